@@ -1,5 +1,6 @@
 package com.meltevia;
 
+import com.meltevia.compat.MillstoneCompatHandler;
 import com.meltevia.compat.OilPotInteractHandler;
 import com.meltevia.compat.PalmDensityCompat;
 import com.meltevia.compat.YkCompat;
@@ -60,6 +61,7 @@ public class KaleDelightsCompat {
         if (ModList.get().isLoaded("kaleidoscope_cookery")) {
             if (sw.oilPotSystem) {
                 MinecraftForge.EVENT_BUS.register(OilPotInteractHandler.class);
+                MinecraftForge.EVENT_BUS.register(MillstoneCompatHandler.class);
             }
         }
 

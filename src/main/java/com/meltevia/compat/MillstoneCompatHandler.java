@@ -29,11 +29,11 @@ public class MillstoneCompatHandler {
     public static void onRightClickMillstone(PlayerInteractEvent.RightClickBlock event) {
         Level level = event.getLevel();
         // Server only, so the oil is given once and the client does not act on its own copy.
-        if (level.isClientSide()) return;
+        if (level.m_5776_()) return;
 
         BlockPos pos = event.getPos();
-        BlockState state = level.getBlockState(pos);
-        ResourceLocation blockId = BuiltInRegistries.BLOCK.getKey(state.getBlock());
+        BlockState state = level.m_8055_(pos);
+        ResourceLocation blockId = BuiltInRegistries.f_256975_.m_7981_(state.m_60734_());
         // Matched by registry id string, so the millstone block class is never referenced
         // directly.
         if (!MILLSTONE_ID.equals(blockId.toString())) return;
@@ -42,28 +42,28 @@ public class MillstoneCompatHandler {
         ItemStack held = event.getItemStack();
 
         // 仅在手持空瓶时拦截
-        if (!held.is(Items.GLASS_BOTTLE)) return;
+        if (!held.m_150930_(Items.f_42590_)) return;
 
         // 仅当磨盘产物是食用油罐时拦截
-        BlockEntity be = level.getBlockEntity(pos);
+        BlockEntity be = level.m_7702_(pos);
         if (be == null) return;
         ItemStack output = readOutput(be);
-        Item oilPot = BuiltInRegistries.ITEM.get(new ResourceLocation(OIL_POT_ID));
+        Item oilPot = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(OIL_POT_ID));
         // The registry returns air for an unknown id, so air means that item is not registered.
-        if (output.isEmpty() || oilPot == Items.AIR || !output.is(oilPot)) return;
+        if (output.m_41619_() || oilPot == Items.f_41852_ || !output.m_150930_(oilPot)) return;
 
-        Item cookingOil = BuiltInRegistries.ITEM.get(new ResourceLocation(COOKING_OIL_ID));
-        if (cookingOil == Items.AIR) return;
+        Item cookingOil = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(COOKING_OIL_ID));
+        if (cookingOil == Items.f_41852_) return;
 
         // 消耗空瓶（创造不消耗），给予食用油，清空磨盘
-        if (!player.isCreative()) {
-            held.shrink(1);
+        if (!player.m_7500_()) {
+            held.m_41774_(1);
         }
 
         ItemStack result = new ItemStack(cookingOil);
         // addItem lowers result's count by what fit, so only the leftover is dropped.
-        if (!player.addItem(result)) {
-            player.drop(result, false);
+        if (!player.m_36356_(result)) {
+            player.m_36176_(result, false);
         }
 
         invokeNoArg(be, "resetWhenTakeout");
@@ -87,9 +87,9 @@ public class MillstoneCompatHandler {
                 // 取第一个非空输出
                 for (int i = 0; i < h.getSlots(); i++) {
                     ItemStack s = h.getStackInSlot(i);
-                    if (!s.isEmpty()) return s;
+                    if (!s.m_41619_()) return s;
                 }
-                return ItemStack.EMPTY;
+                return ItemStack.f_41583_;
             }
         } catch (ReflectiveOperationException ignored) {}
         // 兜底：若有 getOutput() 也尝试
@@ -98,7 +98,7 @@ public class MillstoneCompatHandler {
             Object o = m.invoke(be);
             if (o instanceof ItemStack s) return s;
         } catch (ReflectiveOperationException ignored) {}
-        return ItemStack.EMPTY;
+        return ItemStack.f_41583_;
     }
 
     private static void invokeNoArg(BlockEntity be, String method) {
