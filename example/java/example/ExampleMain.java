@@ -33,6 +33,7 @@ public final class ExampleMain {
         ModLoader.load(game, Dist.CLIENT);
         MinecraftServer server = new MinecraftServer();
         server.start();
+        String mantou = ItemReplacementCache.matchItem("kaleidoscope_cookery:mantou");
         server.reload();
         for (int i = 0; i < 3; i++) server.tick();
         ServerPlayer player = server.login("Steve");
@@ -66,8 +67,7 @@ public final class ExampleMain {
                 if (target != null) System.out.println("  " + source + " -> " + target);
             }
         }
-        String mantou = ItemReplacementCache.matchItem("kaleidoscope_cookery:mantou");
-        if (mantou != null) System.out.println("  kaleidoscope_cookery:mantou -> " + mantou);
+        System.out.println("  (on server start) kaleidoscope_cookery:mantou -> " + mantou);
         System.out.println("== Right-click on an oil pot holding 3 oil with a glass bottle");
         System.out.println("  pot now holds " + pot.getOilCount() + " oil; Steve's inventory: " + player.inventory);
     }
