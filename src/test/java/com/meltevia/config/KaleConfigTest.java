@@ -46,6 +46,10 @@ class KaleConfigTest {
     void editsAreReadBack() throws Exception {
         Game.write(dir.resolve("compat.json"), "{\"choppingBoard\": {\"enabled\": false}, \"otherCompat\": {\"teaSystem\": false}}");
         Game.write(dir.resolve("unify.omniconf"), """
+                "Rule Groups" {
+                    B:tomato=false
+                    B:noSuchGroup=false
+                }
                 "Item Deletion" {
                     B:AllowItemDeletion=false
                 }
@@ -71,6 +75,9 @@ class KaleConfigTest {
         assertFalse(KaleConfig.compat().otherCompat.teaSystem);
         assertTrue(KaleConfig.compat().otherCompat.oilPotSystem);
         assertFalse(KaleConfig.allowItemDeletion());
+        assertFalse(KaleConfig.unify().presetGroups.get("tomato"));
+        assertTrue(KaleConfig.unify().presetGroups.get("salt"));
+        assertFalse(KaleConfig.unify().presetGroups.containsKey("noSuchGroup"));
         assertEquals(Map.of("examplemod:my_oil", "rusticdelight:cooking_oil", "examplemod:junk", "minecraft:air"),
                 KaleConfig.unify().customMappings);
         assertEquals(Map.of("kaleidoscope_cookery:chopping_board", "minecraft:air"), KaleConfig.unify().blockMappings);
