@@ -1,25 +1,25 @@
-package com.meltevia.compat;
+package com.meltevia;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-
-import com.meltevia.Game;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.MinecraftServer;
 import net.minecraftforge.api.distmarker.Dist;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 5: with only kaleidoscope_cookery installed nothing is migrated. */
-class RecipeMigrationWithoutPartnersTest {
+/** Jobs 5, 14 and 15 with only kaleidoscope_cookery installed: nothing migrates, no tea items. */
+class WithoutPartnerModsTest {
 
     @TempDir
     static Path game;
 
     @Test
-    void nothingMigrates() throws Exception {
+    void nothingMigratesAndNoTeaItems() throws Exception {
         Game.write(game.resolve("datapacks/r/data/kaleidoscope_cookery/recipes/stockpot.json"), """
                 {"type": "kaleidoscope_cookery:stockpot", "ingredients": [{"item": "minecraft:potato"}], "result": "minecraft:bowl"}
                 """);
@@ -28,5 +28,8 @@ class RecipeMigrationWithoutPartnersTest {
                 """);
         MinecraftServer server = Game.start(game, Dist.DEDICATED_SERVER, "minecraft potato bowl bread", "kaleidoscope_cookery");
         assertEquals(2, server.m_129894_().m_44051_().size());
+        assertTrue(BuiltInRegistries.f_257033_.values().stream()
+                .noneMatch(i -> BuiltInRegistries.f_257033_.m_7981_(i).m_135827_().equals("meltevia")));
+        assertEquals(4, BuiltInRegistries.f_256975_.values().size(), "only air and the cookery blocks");
     }
 }
