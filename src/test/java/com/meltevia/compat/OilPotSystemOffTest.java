@@ -36,10 +36,7 @@ class OilPotSystemOffTest {
         MinecraftServer server = Game.start(game, Dist.DEDICATED_SERVER, "kaleidoscope_cookery", "rusticdelight");
         ServerPlayer player = server.login("Steve");
         BlockPos pos = new BlockPos(0, 64, 0);
-        server.overworld.m_7731_(pos, BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation("kaleidoscope_cookery:oil_pot")).defaultBlockState(), 3);
-        OilPotBlockEntity pot = new OilPotBlockEntity(pos);
-        pot.setOilCount(3);
-        server.overworld.setBlockEntity(pot);
+        OilPotBlockEntity pot = OilPotTest.pot(server.overworld, pos, 3);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42590_));
         assertFalse(server.rightClick(player, InteractionHand.MAIN_HAND, pos).isCanceled());
         assertEquals(3, pot.getOilCount());

@@ -9,7 +9,7 @@ public final class CreativeModeTabs {
     /** FOOD_AND_DRINKS */
     public static final ResourceKey<CreativeModeTab> f_256839_ = key("food_and_drinks");
 
-    public static ResourceKey<CreativeModeTab> key(String id) {
+    private static ResourceKey<CreativeModeTab> key(String id) {
         return ResourceKey.create(new ResourceLocation("creative_mode_tab"), new ResourceLocation(id));
     }
 

@@ -8,12 +8,10 @@ import net.minecraft.world.level.ItemLike;
 public class Item implements ItemLike {
 
     private final int maxStackSize;
-    private final Rarity rarity;
     private final FoodProperties food;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
-        this.rarity = properties.rarity;
         this.food = properties.food;
     }
 
@@ -29,10 +27,6 @@ public class Item implements ItemLike {
 
     public int getMaxStackSize() {
         return maxStackSize;
-    }
-
-    public Rarity getRarity() {
-        return rarity;
     }
 
     @Override

@@ -4,7 +4,6 @@ package net.minecraftforge.eventbus.api;
 public class Event {
 
     private boolean canceled;
-    private Result result = Result.DEFAULT;
 
     public boolean isCanceled() {
         return canceled;
@@ -12,14 +11,6 @@ public class Event {
 
     public void setCanceled(boolean canceled) {
         this.canceled = canceled;
-    }
-
-    public Result getResult() {
-        return result;
-    }
-
-    public void setResult(Result result) {
-        this.result = result;
     }
 
     public enum Result {

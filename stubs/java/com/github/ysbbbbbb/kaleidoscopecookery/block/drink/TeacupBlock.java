@@ -8,13 +8,6 @@ import net.minecraft.world.level.block.Block;
 
 public class TeacupBlock extends Block {
 
-    private final int servings;
-
     public TeacupBlock(int servings, Supplier<Item> drink) {
-        this.servings = servings;
-    }
-
-    public int getServings() {
-        return servings;
     }
 }

@@ -17,13 +17,8 @@ import net.minecraft.world.level.Level;
 
 public class IngredientTableItem extends TableItem {
 
-    private final TableItem parent;
-    private final AdditionalModelHolder model;
-
     public IngredientTableItem(TableItem parent, Supplier<Ingredient> ingredient, AdditionalModelHolder model) {
         super(ingredient);
-        this.parent = parent;
-        this.model = model;
     }
 
     public Optional<TableItem> find(Level level, ItemStack stack) {

@@ -20,8 +20,4 @@ public class VariantModelHolder extends AdditionalModelHolder {
         defaults = List.of(parts);
         return this;
     }
-
-    public List<String> defaults() {
-        return defaults;
-    }
 }
