@@ -29,6 +29,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ModelEvent;
@@ -127,8 +128,7 @@ public final class ModLoader {
         fire(setup, othersBus, modBus);
         setup.runEnqueuedWork();
         for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB.values()) {
-            ResourceKey<CreativeModeTab> key = ResourceKey.create(new ResourceLocation("creative_mode_tab"),
-                    BuiltInRegistries.CREATIVE_MODE_TAB.m_7981_(tab));
+            ResourceKey<CreativeModeTab> key = CreativeModeTabs.key(BuiltInRegistries.CREATIVE_MODE_TAB.m_7981_(tab));
             fire(new BuildCreativeModeTabContentsEvent(key, tab), othersBus, modBus);
         }
         if (dist == Dist.CLIENT) {

@@ -7,10 +7,11 @@ import net.minecraft.resources.ResourceLocation;
 public final class CreativeModeTabs {
 
     /** FOOD_AND_DRINKS */
-    public static final ResourceKey<CreativeModeTab> f_256839_ = key("food_and_drinks");
+    public static final ResourceKey<CreativeModeTab> f_256839_ = key(new ResourceLocation("food_and_drinks"));
 
-    private static ResourceKey<CreativeModeTab> key(String id) {
-        return ResourceKey.create(new ResourceLocation("creative_mode_tab"), new ResourceLocation(id));
+    /** The key of the tab registered under id. */
+    public static ResourceKey<CreativeModeTab> key(ResourceLocation id) {
+        return ResourceKey.create(new ResourceLocation("creative_mode_tab"), id);
     }
 
     private CreativeModeTabs() {}
