@@ -11,23 +11,21 @@ import net.minecraftforge.eventbus.api.Event;
 public class FMLCommonSetupEvent extends Event {
 
     private final List<Runnable> work = new ArrayList<>();
-    private final List<CompletableFuture<Void>> futures = new ArrayList<>();
 
     public CompletableFuture<Void> enqueueWork(Runnable runnable) {
         CompletableFuture<Void> future = new CompletableFuture<>();
-        work.add(runnable);
-        futures.add(future);
+        work.add(() -> {
+            try {
+                runnable.run();
+                future.complete(null);
+            } catch (Throwable t) {
+                future.completeExceptionally(t);
+            }
+        });
         return future;
     }
 
     public void runEnqueuedWork() {
-        for (int i = 0; i < work.size(); i++) {
-            try {
-                work.get(i).run();
-                futures.get(i).complete(null);
-            } catch (Throwable t) {
-                futures.get(i).completeExceptionally(t);
-            }
-        }
+        work.forEach(Runnable::run);
     }
 }
