@@ -65,6 +65,7 @@ public class OilPotInteractHandler {
 
         if (cachedOil == null) {
             cachedOil = BuiltInRegistries.f_257033_.m_7745_(COOKING_OIL_ID);
+            if (cachedOil == Items.f_41852_) cachedOil = null;   // air: rusticdelight is not installed
         }
         ensureReflection();
 
