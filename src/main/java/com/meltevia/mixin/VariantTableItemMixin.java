@@ -11,6 +11,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
@@ -37,12 +38,12 @@ public abstract class VariantTableItemMixin {
     private static ResourceLocation basePitcher() { return YkCompat.id("cuisine/sushi/base_pitcher"); }
 
     /**
-     * True if any stack in contents is the item registered under id. A null lookup counts as
-     * absent.
+     * True if any stack in contents is the item registered under id. A null or air lookup (an id
+     * that is not registered) counts as absent.
      */
     private static boolean has(List<ItemStack> contents, ResourceLocation id) {
         Item item = BuiltInRegistries.f_257033_.m_7745_(id);
-        if (item == null) return false;
+        if (item == null || item == Items.f_41852_) return false;
         for (ItemStack stack : contents) {
             if (stack.m_150930_(item)) return true;
         }

@@ -36,7 +36,7 @@ class CuisineTableTest {
     @BeforeAll
     static void start() throws Exception {
         server = Game.start(game, Dist.CLIENT, "minecraft dried_kelp pitcher_plant bread", "youkaisfeasts",
-                "alexsmobs banana_peel banana", "trailandtales_delight cherry_petal", "immortalers_delight himekaido");
+                "alexsmobs banana_peel banana", "trailandtales_delight cherry_petal");
     }
 
     static ItemStack stack(String id) {
@@ -64,12 +64,12 @@ class CuisineTableTest {
         VariantTableItemBase base = TableItemManager.KELP.asBase(new ResourceLocation("youkaisfeasts:cuisine/sushi/base"));
         assertEquals("youkaisfeasts:cuisine/sushi/base_cherry",
                 new VariantTableItem(base, List.of(stack("trailandtales_delight:cherry_petal"))).getModels().get(0).toString());
-        assertEquals("youkaisfeasts:cuisine/sushi/base_himekaido",
-                new VariantTableItem(base, List.of(stack("immortalers_delight:himekaido"))).getModels().get(0).toString());
         assertEquals("youkaisfeasts:cuisine/sushi/base_pitcher",
                 new VariantTableItem(base, List.of(stack("minecraft:bread"), stack("minecraft:pitcher_plant"))).getModels().get(0).toString());
         assertEquals("youkaisfeasts:cuisine/sushi/base",
                 new VariantTableItem(base, List.of(stack("minecraft:bread"))).getModels().get(0).toString());
+        assertEquals("youkaisfeasts:cuisine/sushi/base", new VariantTableItem(base, List.of(ItemStack.f_41583_)).getModels().get(0).toString(),
+                "immortalers_delight is not installed: an empty stack is no himekaido");
     }
 
     @Test
