@@ -297,9 +297,9 @@ public final class RecipeMigrator {
                                    Map.Entry<ResourceLocation, JsonElement> entry,
                                    String fromType, String toType, Set<String> existingResults, Stats stats, boolean forward) {
         ResourceLocation id = entry.getKey();
-        if (MODID.equals(id.m_135827_()) && id.m_135815_().startsWith(GEN_PREFIX)) { stats.skippedGenerated++; return; }
         JsonObject src = asObject(entry.getValue());
         if (src == null || !fromType.equals(typeOf(src))) return;
+        if (MODID.equals(id.m_135827_()) && id.m_135815_().startsWith(GEN_PREFIX)) { stats.skippedGenerated++; return; }
         String resultItem = resultItemOf(src);
         if (resultItem == null) { stats.skippedBadJson++; return; }
         // This dedup uses the raw result id, with no unification, unlike the steamer path.

@@ -11,6 +11,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meltevia.Game;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -140,6 +143,23 @@ class RecipeMigrationTest {
         assertEquals("[{\"type\":\"forge:mod_loaded\",\"modid\":\"kaleidoscope_cookery\"}]", nine.get("conditions").toString());
         JsonObject six = map.get(new ResourceLocation("meltevia:kdcompat_gen/t/kk_six")).getAsJsonObject();
         assertEquals(1, six.getAsJsonArray("conditions").size(), "no duplicate mod_loaded");
+    }
+
+    @Test
+    void potMigrationCountsOnlyItsSourceType() {
+        Map<ResourceLocation, JsonElement> map = new LinkedHashMap<>();
+        map.put(new ResourceLocation("t:steamed"), json("{\"type\": \"kaleidoscope_cookery:steamer\", \"ingredient\": {\"item\": \"minecraft:wheat\"}, \"result\": \"minecraft:bread\"}"));
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(log, true, StandardCharsets.UTF_8));
+        try {
+            RecipeMigrator.migrate(map);
+        } finally {
+            System.setErr(err);
+        }
+        assertEquals(2, map.size(), "the steamer recipe migrated");
+        String text = log.toString(StandardCharsets.UTF_8);
+        assertTrue(text.contains("执行完毕：新生成 0 条，跳过 0 条"), text);
     }
 
     static String items(int n) {
