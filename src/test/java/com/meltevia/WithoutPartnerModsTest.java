@@ -5,12 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.github.ysbbbbbb.kaleidoscopecookery.blockentity.decoration.OilPotBlockEntity;
+import com.meltevia.compat.OilPotTest;
 
 import java.nio.file.Path;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -50,10 +50,7 @@ class WithoutPartnerModsTest {
     @Test
     void emptyHandLeavesTheOilPotAlone() {
         BlockPos pos = new BlockPos(0, 64, 0);
-        server.overworld.m_7731_(pos, BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation("kaleidoscope_cookery:oil_pot")).defaultBlockState(), 3);
-        OilPotBlockEntity pot = new OilPotBlockEntity(pos);
-        pot.setOilCount(2);
-        server.overworld.setBlockEntity(pot);
+        OilPotBlockEntity pot = OilPotTest.pot(server.overworld, pos, 2);
         ServerPlayer player = server.login("Steve");
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
         assertFalse(server.rightClick(player, InteractionHand.MAIN_HAND, pos).isCanceled());

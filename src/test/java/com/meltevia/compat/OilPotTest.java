@@ -39,7 +39,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** Jobs 7 to 10: oil pot, millstone and cooking oil. */
-class OilPotTest {
+public class OilPotTest {
 
     @TempDir
     static Path game;
@@ -56,7 +56,7 @@ class OilPotTest {
         potItem = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation("kaleidoscope_cookery:oil_pot"));
     }
 
-    static OilPotBlockEntity pot(Level level, BlockPos pos, int oil) {
+    public static OilPotBlockEntity pot(Level level, BlockPos pos, int oil) {
         level.m_7731_(pos, BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation("kaleidoscope_cookery:oil_pot")).defaultBlockState(), 3);
         OilPotBlockEntity pot = new OilPotBlockEntity(pos);
         pot.setOilCount(oil);
