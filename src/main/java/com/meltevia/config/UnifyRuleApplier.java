@@ -509,7 +509,8 @@ public final class UnifyRuleApplier {
 
     /**
      * Writes the player's custom item/block mappings as a datapack consumed by One Enough Item /
-     * One Enough Block. Returns null when nothing is mapped, otherwise a summary for the log.
+     * One Enough Block. Returns null when nothing is mapped and no pack was cleared, otherwise a
+     * summary for the log.
      */
     public static String writeDynamicDatapack(KaleConfig.Unify unify) {
         try {
@@ -545,9 +546,8 @@ public final class UnifyRuleApplier {
                 blockRules.add(o);
             }
 
-            // This returns before any write, so pack files already on disk are left as they are
-            // once no mapping remains.
-            if (itemRules.isEmpty() && blockRules.isEmpty()) return null; // nothing mapped
+            // With nothing mapped, packs already on disk are still rewritten with empty rule lists,
+            // so removed mappings stop applying; writeOnePack creates no new pack for them.
 
             String itemJson = new Gson().toJson(itemRules);
             String blockJson = new Gson().toJson(blockRules);
@@ -606,6 +606,7 @@ public final class UnifyRuleApplier {
             // count includes only targets actually rewritten, because writeOnePack returns false
             // for a target that already holds the same JSON. The "unchanged" text needs both an
             // equal hash and no rewrite.
+            if (count == 0 && itemRules.isEmpty() && blockRules.isEmpty()) return null; // nothing mapped
             if (hash == lastDatapackHash && count == 0) return "\n    [动态数据包] 内容未变化，跳过写入";
             lastDatapackHash = hash;
             if (count == 0) return "\n    [动态数据包·警告] 没有可写入的目标目录";
@@ -634,6 +635,7 @@ public final class UnifyRuleApplier {
                     && blockJson.equals(java.nio.file.Files.readString(blockFile, StandardCharsets.UTF_8))) {
                 return false; // unchanged for this target → skip writing it again
             }
+            if ("[]".equals(itemJson) && "[]".equals(blockJson) && !java.nio.file.Files.exists(root)) return false; // no pack here to clear
             // Creating the data directories also creates root, which pack.mcmeta needs as its
             // parent.
             java.nio.file.Files.createDirectories(itemFile.getParent());

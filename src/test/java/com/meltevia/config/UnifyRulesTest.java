@@ -106,6 +106,20 @@ class UnifyRulesTest {
     }
 
     @Test
+    @Order(2)
+    void removedMappingsLeaveNoRulesInTheDatapack() throws Exception {
+        Path config = game.resolve("config/KaledelightsCompat/unify.omniconf");
+        Files.writeString(config, Files.readString(config).replace("examplemod:my_oil to rusticdelight:cooking_oil", "")
+                .replace("examplemod:old_block to minecraft:stone", ""));
+        server.reload();
+        for (String dir : List.of("datapacks", "saves/world1/datapacks", "myworld/datapacks")) {
+            Path pack = game.resolve(dir).resolve("kaledelights_config/data");
+            assertEquals("[]", Files.readString(pack.resolve("oei/replacements/player_config.json")), dir);
+            assertEquals("[]", Files.readString(pack.resolve("oeb/replacements/player_config.json")), dir);
+        }
+    }
+
+    @Test
     void bannedRulesNeverEnterTheItemCache() {
         ItemReplacementCache.putReplacement(new Replacements(List.of("kaleidoscope_cookery:salt", "x:kept"), "t:t", Optional.empty()));
         assertNull(ItemReplacementCache.matchItem("kaleidoscope_cookery:salt"));
