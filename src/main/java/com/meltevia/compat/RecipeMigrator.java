@@ -84,7 +84,7 @@ public final class RecipeMigrator {
         try {
             migrateSteamers(map);
         } catch (Throwable t) {
-            LOGGER.error("[蒸笼迁移] 发生异常，已放弃本次迁移（原版配方不受影响）", "[Steamer migration] Unexpected error; this round of steamer migration was skipped (vanilla recipes are unaffected)", t);
+            LOGGER.error("[蒸笼迁移] 发生异常，已放弃本次迁移（原版配方不受影响）/ {}", "[Steamer migration] Unexpected error; this round of steamer migration was skipped (vanilla recipes are unaffected)", t);
         }
         boolean hasFd = ModList.get().isLoaded(FD_MOD);
         boolean hasKk = ModList.get().isLoaded(KK_MOD);
@@ -522,7 +522,7 @@ public final class RecipeMigrator {
             // The separator goes before every entry except the first.
             if (n++ > 0) sb.append(", ");
             sb.append(e.getKey()).append(" ×").append(e.getValue());
-            if (n >= 8) { sb.append(" …"); break; }
+            if (n >= 8 && examples.size() > n) { sb.append(" …"); break; }
         }
         LOGGER.info("[配方迁移]   {} 共 {} 种：{}", label, examples.size(), sb);
     }
