@@ -603,10 +603,10 @@ public final class UnifyRuleApplier {
                 }
             }
 
+            if (count == 0 && itemRules.isEmpty() && blockRules.isEmpty()) return null; // nothing mapped
             // count includes only targets actually rewritten, because writeOnePack returns false
             // for a target that already holds the same JSON. The "unchanged" text needs both an
             // equal hash and no rewrite.
-            if (count == 0 && itemRules.isEmpty() && blockRules.isEmpty()) return null; // nothing mapped
             if (hash == lastDatapackHash && count == 0) return "\n    [动态数据包] 内容未变化，跳过写入";
             lastDatapackHash = hash;
             if (count == 0) return "\n    [动态数据包·警告] 没有可写入的目标目录";
