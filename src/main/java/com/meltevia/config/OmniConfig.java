@@ -81,7 +81,7 @@ public final class OmniConfig {
      * Collapses whitespace runs and lower-cases, e.g. "  My \t Section " becomes "my section".
      */
     private static String norm(String s) {
-        return s.trim().replaceAll("\\s+", " ").toLowerCase(java.util.Locale.ROOT);
+        return s.trim().replaceAll("\\s+", " ").toLowerCase(Locale.ROOT);
     }
 
     /** Normalized section name -> parsed section, in declaration order. */

@@ -8,6 +8,7 @@ import com.meltevia.compat.YkCompat;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -144,7 +145,7 @@ public final class UnifyRuleApplier {
                 // keep collects the surviving sources, which are re-put as one Replacements per
                 // preset rule. A rule whose sources are all dropped is not re-put. restored counts
                 // sources, not rules: a rule keeping 3 of 4 sources adds 3.
-                List<String> keep = new java.util.ArrayList<>();
+                List<String> keep = new ArrayList<>();
                 for (String src : r.sources()) {
                     if (src == null || src.isEmpty()) continue;
                     if (shouldDropRule(src, r.target())) {
@@ -450,11 +451,11 @@ public final class UnifyRuleApplier {
                     .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))).append("\n\n");
 
             // -- item unification, grouped, with each group's on/off state --
-            java.util.Map<String, java.util.List<Rule>> byGroup = new java.util.LinkedHashMap<>();
-            for (Rule r : itemPresets) byGroup.computeIfAbsent(r.group(), k -> new java.util.ArrayList<>()).add(r);
+            Map<String, List<Rule>> byGroup = new LinkedHashMap<>();
+            for (Rule r : itemPresets) byGroup.computeIfAbsent(r.group(), k -> new ArrayList<>()).add(r);
             int total = 0;
             sb.append("## ITEM UNIFICATION\n\n");
-            for (java.util.Map.Entry<String, java.util.List<Rule>> e : byGroup.entrySet()) {
+            for (Map.Entry<String, List<Rule>> e : byGroup.entrySet()) {
                 // A group missing from presetGroups, or a missing config, shows as enabled. Only
                 // an explicit false disables it.
                 boolean on = unify == null || unify.presetGroups == null
@@ -496,9 +497,9 @@ public final class UnifyRuleApplier {
             Path out = FMLPaths.CONFIGDIR.get().resolve("KaledelightsCompat").resolve("rules.txt");
             // An absent/deleted rules.txt with an unchanged hash must STILL be re-generated: gate
             // the disk write on the file being present, not only on the content hash.
-            if (hash == lastRulesDumpHash && java.nio.file.Files.exists(out)) return;
-            java.nio.file.Files.createDirectories(out.getParent());
-            java.nio.file.Files.writeString(out, text, StandardCharsets.UTF_8);
+            if (hash == lastRulesDumpHash && Files.exists(out)) return;
+            Files.createDirectories(out.getParent());
+            Files.writeString(out, text, StandardCharsets.UTF_8);
             lastRulesDumpHash = hash;
             CfgLog.info(LOGGER, "已生成统一规则清单 {}（{} 条规则，供玩家查看/对照）",
                     "Generated the rule list {} ({} rules, for players to inspect)", out.getFileName(), total);
@@ -561,13 +562,13 @@ public final class UnifyRuleApplier {
             int count = 0;
             if (writeOnePack(FMLPaths.GAMEDIR.get().resolve("datapacks"), itemJson, blockJson, mcmeta)) { count++; written.append("\n        - <gameDir>/datapacks/kaledelights_config"); }
             Path saves = FMLPaths.GAMEDIR.get().resolve("saves");
-            if (java.nio.file.Files.isDirectory(saves)) {
-                try (Stream<Path> dirs = java.nio.file.Files.list(saves)) {
+            if (Files.isDirectory(saves)) {
+                try (Stream<Path> dirs = Files.list(saves)) {
                     // The method reference lets the stream drive the loop, and the
                     // try-with-resources closes the directory listing. A world that cannot be
                     // written only makes writeOnePack return false for that world.
                     for (Path world : (Iterable<Path>) dirs::iterator) {
-                        if (java.nio.file.Files.isDirectory(world)
+                        if (Files.isDirectory(world)
                                 && writeOnePack(world.resolve("datapacks"), itemJson, blockJson, mcmeta)) {
                             count++;
                             written.append("\n        - saves/").append(world.getFileName())
@@ -579,12 +580,12 @@ public final class UnifyRuleApplier {
             {
                 // Dedicated server: the world directory comes from level-name in server.properties.
                 Path serverProps = FMLPaths.GAMEDIR.get().resolve("server.properties");
-                if (java.nio.file.Files.isRegularFile(serverProps)) {
+                if (Files.isRegularFile(serverProps)) {
                     String levelName = "world";
                     // The labeled break leaves the try at the first level-name line. A blank value
                     // or a read failure keeps the "world" default.
                     read: try {
-                        for (String line : java.nio.file.Files.readAllLines(serverProps, StandardCharsets.UTF_8)) {
+                        for (String line : Files.readAllLines(serverProps, StandardCharsets.UTF_8)) {
                             String t = line.trim();
                             if (t.startsWith("level-name=")) {
                                 String v = t.substring("level-name=".length()).trim();
@@ -594,7 +595,7 @@ public final class UnifyRuleApplier {
                         }
                     } catch (Throwable ignored) { }
                     Path world = FMLPaths.GAMEDIR.get().resolve(levelName);
-                    if (java.nio.file.Files.isDirectory(world)
+                    if (Files.isDirectory(world)
                             && writeOnePack(world.resolve("datapacks"), itemJson, blockJson, mcmeta)) {
                         count++;
                         written.append("\n        - ").append(levelName)
@@ -629,20 +630,20 @@ public final class UnifyRuleApplier {
             // A target is skipped only when all three files exist and both JSON files equal Gson's
             // output exactly. The content of pack.mcmeta is never compared, and any whitespace
             // edit to a JSON file causes a full rewrite.
-            if (java.nio.file.Files.exists(mc) && java.nio.file.Files.exists(itemFile)
-                    && java.nio.file.Files.exists(blockFile)
-                    && itemJson.equals(java.nio.file.Files.readString(itemFile, StandardCharsets.UTF_8))
-                    && blockJson.equals(java.nio.file.Files.readString(blockFile, StandardCharsets.UTF_8))) {
+            if (Files.exists(mc) && Files.exists(itemFile)
+                    && Files.exists(blockFile)
+                    && itemJson.equals(Files.readString(itemFile, StandardCharsets.UTF_8))
+                    && blockJson.equals(Files.readString(blockFile, StandardCharsets.UTF_8))) {
                 return false; // unchanged for this target → skip writing it again
             }
-            if ("[]".equals(itemJson) && "[]".equals(blockJson) && !java.nio.file.Files.exists(root)) return false; // no pack here to clear
+            if ("[]".equals(itemJson) && "[]".equals(blockJson) && !Files.exists(root)) return false; // no pack here to clear
             // Creating the data directories also creates root, which pack.mcmeta needs as its
             // parent.
-            java.nio.file.Files.createDirectories(itemFile.getParent());
-            java.nio.file.Files.createDirectories(blockFile.getParent());
-            java.nio.file.Files.writeString(mc, mcmeta, StandardCharsets.UTF_8);
-            java.nio.file.Files.writeString(itemFile, itemJson, StandardCharsets.UTF_8);
-            java.nio.file.Files.writeString(blockFile, blockJson, StandardCharsets.UTF_8);
+            Files.createDirectories(itemFile.getParent());
+            Files.createDirectories(blockFile.getParent());
+            Files.writeString(mc, mcmeta, StandardCharsets.UTF_8);
+            Files.writeString(itemFile, itemJson, StandardCharsets.UTF_8);
+            Files.writeString(blockFile, blockJson, StandardCharsets.UTF_8);
             return true;
         } catch (Throwable t) {
             return false;
@@ -789,7 +790,7 @@ public final class UnifyRuleApplier {
             KaleConfig.Unify u = KaleConfig.unify();
             // With no config bound, the blacklist is empty and no group counts as off, so every
             // preset air source is returned.
-            Set<String> blacklist = new java.util.LinkedHashSet<>(u == null ? List.of() : clean(u.blacklist));
+            Set<String> blacklist = new LinkedHashSet<>(u == null ? List.of() : clean(u.blacklist));
             for (Rule r : itemPresets) {
                 if (!"minecraft:air".equals(r.target())) continue;
                 if (r.group() != null && !r.group().startsWith("_") && u != null
@@ -813,7 +814,7 @@ public final class UnifyRuleApplier {
         try {
             loadPresets();
             KaleConfig.Unify u = KaleConfig.unify();
-            Set<String> blacklist = new java.util.LinkedHashSet<>(u == null ? List.of() : clean(u.blacklist));
+            Set<String> blacklist = new LinkedHashSet<>(u == null ? List.of() : clean(u.blacklist));
             if (blacklist.contains(itemId)) return null; // blacklisted item maps to nothing
             for (Rule r : itemPresets) {
                 // The first enabled preset listing the item decides. A preset to air returns null
