@@ -79,7 +79,7 @@ public final class UnifyRuleApplier {
             // itemPresets and blockPresets directly and would throw on null.
             loadPresets();
             // Reset the memoized banned set so it is rebuilt from the reloaded presets.
-            BANNED_CACHE = null;
+            bannedCache = null;
 
             StringBuilder detail = new StringBuilder();
             int applied = 0;
@@ -737,7 +737,7 @@ public final class UnifyRuleApplier {
     // ================= shared removal semantics =================
 
     /** Memoized result of {@link #bannedItemSources()}; cleared on every {@link #apply()}. */
-    private static volatile Set<String> BANNED_CACHE = null;
+    private static volatile Set<String> bannedCache = null;
 
     /**
      * The banned item sources: the server-synced set when present, otherwise the blacklist plus
@@ -751,7 +751,7 @@ public final class UnifyRuleApplier {
             return synced;
         }
         // Memoized per reload (cleared at the top of apply()).
-        Set<String> cached = BANNED_CACHE;
+        Set<String> cached = bannedCache;
         if (cached != null) {
             return cached;
         }
@@ -774,7 +774,7 @@ public final class UnifyRuleApplier {
         }
         // A failure part-way through still memoizes whatever was collected until the next apply()
         // clears it.
-        BANNED_CACHE = out;
+        bannedCache = out;
         return out;
     }
 
