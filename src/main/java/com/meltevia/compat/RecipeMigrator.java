@@ -145,8 +145,8 @@ public final class RecipeMigrator {
         // The steamer mods run KK→YK first. The reverse pass then takes a fresh snapshot that
         // contains the first pass's output, but those entries carry the generated prefix and are
         // counted as skippedGenerated instead of being migrated back.
-        migrateSteamerOneWay(map, "kaleidoscope_cookery:steamer", ykType, true);
-        migrateSteamerOneWay(map, ykType, "kaleidoscope_cookery:steamer", false);
+        migrateSteamerOneWay(map, SteamerCompat.KK_STEAMER, ykType, true);
+        migrateSteamerOneWay(map, ykType, SteamerCompat.KK_STEAMER, false);
     }
 
     /** 单向（from-type → to-type）蒸笼迁移；产物集合增量维护以防重复。 */
@@ -251,7 +251,7 @@ public final class RecipeMigrator {
         // count is written only when it is not 1, matching a result of {"item": id}.
         if (count != 1) result.addProperty("count", count);
         JsonObject o = new JsonObject();
-        o.addProperty("type", "kaleidoscope_cookery:steamer");
+        o.addProperty("type", SteamerCompat.KK_STEAMER);
         o.add("ingredient", yk.get("ingredient").deepCopy());
         o.add("result", result);
         // Example: the default cookingtime 200 gives cook_tick 1200. A round trip back gives 1200
