@@ -340,8 +340,6 @@ public final class KaleConfig {
             // " to " is tried first, so a line holding both separators splits at " to ". Both
             // separators are four characters long, which is why one fixed sep works for either.
             int i = line.indexOf(" to ");
-            // Both accepted separators are four characters long, so this offset fits whichever one
-            // matched.
             int sep = 4;
             if (i < 0) { i = line.indexOf(" -> "); }
             // Rejects both a line with no separator (-1) and one whose separator sits at position
