@@ -33,8 +33,8 @@ public final class RecipeResyncPacket {
                 // null.
                 if (player == null || player.f_8924_ == null || player.f_8906_ == null) return;
                 List<Recipe<?>> safe = new ArrayList<>();
-                // A recipe is kept only if the m_41619_ check fails on its m_8043_ result and on
-                // every stack of every ingredient.
+                // A recipe is kept only if its result item and every stack of every ingredient
+                // are non-empty.
                 for (Recipe<?> recipe : player.f_8924_.m_129894_().m_44051_()) {
                     // A recipe that throws during the checks is left out instead of aborting the
                     // whole list.
