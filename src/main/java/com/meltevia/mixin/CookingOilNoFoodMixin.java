@@ -27,7 +27,7 @@ public abstract class CookingOilNoFoodMixin {
         if (!KaleConfig.compat().otherCompat.oilPotSystem) return;
         // For the oil item the original method is skipped and false is returned. Every other item
         // runs the original unchanged.
-        if (resolve() && ((Item) (Object) this) == cachedCookingOil) {
+        if (resolve() && (Object) this == cachedCookingOil) {
             cir.setReturnValue(false);
         }
     }
@@ -35,7 +35,7 @@ public abstract class CookingOilNoFoodMixin {
     @Inject(method = {"m_41473_"}, at = @At("HEAD"), cancellable = true, remap = false)
     private void kaledelights$noFood(CallbackInfoReturnable<FoodProperties> cir) {
         if (!KaleConfig.compat().otherCompat.oilPotSystem) return;
-        if (resolve() && ((Item) (Object) this) == cachedCookingOil) {
+        if (resolve() && (Object) this == cachedCookingOil) {
             // The oil item gets null in place of the original result.
             cir.setReturnValue(null);
         }
