@@ -29,8 +29,7 @@ public abstract class YkTeaItemMixin {
         Object nameArg = args.get(0);
         // Only String names that YkTeacups marks as tea get the teacup factory.
         if (!(nameArg instanceof String name) || !YkTeacups.isTea(name)) return;
-        NonNullFunction<Item.Properties, ? extends Item> original =
-                (NonNullFunction<Item.Properties, ? extends Item>) args.get(1);
+        NonNullFunction<Item.Properties, ? extends Item> original = args.get(1);
         args.set(1, (NonNullFunction<Item.Properties, Item>) (Item.Properties props) -> {
             // The teacup is created only when the factory runs, and the teacup path ignores props.
             // A null teacup falls back to the original factory with the same props.
